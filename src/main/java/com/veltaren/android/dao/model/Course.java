@@ -1,0 +1,50 @@
+package com.veltaren.android.dao.model;
+
+public class Course {
+
+    private long id;
+    private Long localPriceAmountMicros;
+    private String localPriceCurrencyCode;
+    private boolean isMyCourse;
+    private int sortOrder;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public Long getLocalPriceAmountMicros() {
+        return localPriceAmountMicros;
+    }
+
+    public void setLocalPriceAmountMicros(Long localPriceAmountMicros) {
+        this.localPriceAmountMicros = localPriceAmountMicros;
+    }
+
+    public String getLocalPriceCurrencyCode() {
+        return localPriceCurrencyCode;
+    }
+
+    public void setLocalPriceCurrencyCode(String localPriceCurrencyCode) {
+        this.localPriceCurrencyCode = localPriceCurrencyCode;
+    }
+
+    public boolean isMyCourse() {
+        return isMyCourse;
+    }
+
+    public void setIsMyCourse(boolean isMyCourse) {
+        this.isMyCourse = isMyCourse;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+}

@@ -1,0 +1,22 @@
+package com.veltaren.android.util;
+
+import android.content.SharedPreferences;
+
+import com.veltaren.android.UdemyApplication;
+
+public class Utils {
+
+    /**
+     * True when the time stamped under key is missing or more than the given number of minutes old;
+     * it is then stamped with now.
+     */
+    public static boolean isJobTimeoutReached(String key, int minutes) {
+        SharedPreferences prefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+        long now = System.currentTimeMillis();
+        if (now - prefs.getLong(key, 0) > minutes * 60 * 1000L) {
+            prefs.edit().putLong(key, now).commit();
+            return true;
+        }
+        return false;
+    }
+}
