@@ -1,8 +1,8 @@
-// Stand-in for the app's API server, which can't be had here: a small server on the JDK's HTTP server
-// that serves the endpoints the app calls from its data (stubs/api-data.json): users with their
-// tokens, courses, each user's active and archived courses, fraud-listed users and the country of
-// each caller address. It pages, enrols, makes visits, answers 401 without a valid bearer token and
-// 404 where a thing is not there. It records the visits and enrolments it was asked for in its data.
+// Stand-in for the app's API server, which can't be had here: the JDK's HTTP server serving the
+// endpoints that the app calls from data such as stubs/api-data.json (users with tokens, courses, each
+// user's active and archived course ids, fraud-listed user ids, the country of each caller address).
+// It pages, enrols, makes visits, answers 401 without a valid bearer token and 404 where a thing is
+// not there, and records the visits and enrolments asked of it in its data.
 package server;
 
 import com.google.gson.JsonArray;
@@ -13,25 +13,19 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ApiServer {
-
-    private static final Pattern FRAUD = Pattern.compile("/users/(\\d+)/fraud");
-    private static final Pattern COURSE = Pattern.compile("/courses/(\\d+)(/enroll)?");
 
     /** The served data; changes to it are served from then on. */
     public final JsonObject data;
@@ -45,9 +39,7 @@ public class ApiServer {
     }
 
     public static JsonObject load(String path) throws IOException {
-        try (InputStream in = new FileInputStream(path)) {
-            return new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-        }
+        return new JsonParser().parse(Files.readString(Paths.get(path))).getAsJsonObject();
     }
 
     public void stop() {
@@ -58,15 +50,12 @@ public class ApiServer {
         int status = 200;
         JsonElement body;
         try {
-            synchronized (data) {
-                body = route(exchange);
-            }
+            body = route(exchange);
         } catch (Status s) {
             status = s.code;
             body = new JsonPrimitive(s.getMessage());
         }
-        byte[] bytes = body.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -80,20 +69,28 @@ public class ApiServer {
             return visit(exchange, query);
         }
         JsonObject user = signedIn(exchange);
-        Matcher m;
+        String[] parts = path.split("/");
         if (path.equals("/users/me")) {
-            return publicUser(user);
-        } else if ((m = FRAUD.matcher(path)).matches()) {
-            JsonPrimitive id = new JsonPrimitive(Long.parseLong(m.group(1)));
+            return user;
+        } else if (path.matches("/users/\\d+/fraud")) {
+            JsonPrimitive id = new JsonPrimitive(Long.parseLong(parts[2]));
             if (!data.getAsJsonArray("fraud").contains(id)) {
                 throw new Status(404, "not a fraud user");
             }
-            return publicUser(find("users", id));
-        } else if ((m = COURSE.matcher(path)).matches()) {
-            JsonPrimitive id = new JsonPrimitive(Long.parseLong(m.group(1)));
+            return find("users", id);
+        } else if (path.matches("/courses/\\d+(/enroll)?")) {
+            JsonPrimitive id = new JsonPrimitive(Long.parseLong(parts[2]));
             JsonObject course = find("courses", id);
-            if (m.group(2) != null && exchange.getRequestMethod().equals("POST")) {
-                enrol(user, id, exchange);
+            if (parts.length == 4 && exchange.getRequestMethod().equals("POST")) {
+                JsonObject enrolment = new JsonObject();
+                enrolment.add("user", user.get("id"));
+                enrolment.add("course", id);
+                params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                        .forEach(enrolment::addProperty);
+                data.getAsJsonArray("enrolments").add(enrolment);
+                if (!user.getAsJsonArray("courses").contains(id)) {
+                    user.getAsJsonArray("courses").add(id);
+                }
             }
             return course;
         } else if (path.equals("/2.0/users/me/courses")) {
@@ -123,13 +120,6 @@ public class ApiServer {
         throw new Status(404, "no such " + kind + " " + id);
     }
 
-    private static JsonObject publicUser(JsonObject user) {
-        JsonObject result = new JsonObject();
-        result.add("id", user.get("id"));
-        result.add("email", user.get("email"));
-        return result;
-    }
-
     /** The given page of the courses with these ids, pages counted from 1. */
     private JsonObject page(JsonArray ids, Map<String, String> query) {
         int page = Integer.parseInt(query.get("page"));
@@ -144,54 +134,32 @@ public class ApiServer {
         return result;
     }
 
-    private void enrol(JsonObject user, JsonPrimitive courseId, HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        JsonObject enrolment = new JsonObject();
-        enrolment.add("user", user.get("id"));
-        enrolment.add("course", courseId);
-        for (Map.Entry<String, String> field : params(body.toString("UTF-8")).entrySet()) {
-            enrolment.addProperty(field.getKey(), field.getValue());
-        }
-        data.getAsJsonArray("enrolments").add(enrolment);
-        if (!user.getAsJsonArray("courses").contains(courseId)) {
-            user.getAsJsonArray("courses").add(courseId);
-        }
-    }
-
     /** A new visit of the request's visitor, or of a new one, from the caller's country. */
     private JsonObject visit(HttpExchange exchange, Map<String, String> query) {
         JsonObject recorded = new JsonObject();
-        for (Map.Entry<String, String> parameter : query.entrySet()) {
-            recorded.addProperty(parameter.getKey(), parameter.getValue());
-        }
+        query.forEach(recorded::addProperty);
         data.getAsJsonArray("visits").add(recorded);
 
         String visitorHash = exchange.getRequestHeaders().getFirst("X-Visitor");
-        JsonObject visitor = new JsonObject();
-        visitor.addProperty("hash", visitorHash != null ? visitorHash : UUID.randomUUID().toString());
         JsonObject visit = new JsonObject();
         visit.addProperty("hash", UUID.randomUUID().toString());
-        visit.add("visitor", visitor);
-        JsonElement country = data.getAsJsonObject("countries")
-                .get(exchange.getRemoteAddress().getAddress().getHostAddress());
+        visit.add("visitor", new JsonObject());
+        visit.getAsJsonObject("visitor").addProperty("hash", visitorHash != null ? visitorHash : UUID.randomUUID().toString());
+        JsonElement country = data.getAsJsonObject("countries").get(exchange.getRemoteAddress().getAddress().getHostAddress());
         if (country != null) {
-            JsonObject countryObject = new JsonObject();
-            countryObject.add("id", country);
-            visit.add("country", countryObject);
+            visit.add("country", new JsonObject());
+            visit.getAsJsonObject("country").add("id", country);
         }
         return visit;
     }
 
-    private static Map<String, String> params(String encoded) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
+    private static Map<String, String> params(String encoded) {
+        Map<String, String> params = new HashMap<>();
         if (encoded != null && !encoded.isEmpty()) {
             for (String pair : encoded.split("&")) {
                 String[] kv = pair.split("=", 2);
-                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
             }
         }
         return params;

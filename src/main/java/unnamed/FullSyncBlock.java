@@ -7,9 +7,7 @@ import com.veltaren.android.job.UpdateMyCourses;
 
 import java.util.List;
 
-/**
- * Makes the given courses the whole of my courses: stored ones not among them stop being mine.
- */
+/** Makes the given courses the whole of my courses: stored ones not among them stop being mine. */
 public class FullSyncBlock implements LifecycleBoundJob.SyncDbBlock {
 
     final UpdateMyCourses job;

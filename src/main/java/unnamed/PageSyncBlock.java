@@ -7,9 +7,7 @@ import com.veltaren.android.job.UpdateMyCourses;
 
 import java.util.List;
 
-/**
- * Writes one more fetched page as my courses.
- */
+/** Writes one more fetched page as my courses. */
 public class PageSyncBlock implements LifecycleBoundJob.SyncDbBlock {
 
     final UpdateMyCourses.CoursePageFetchTask task;

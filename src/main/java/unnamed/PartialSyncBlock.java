@@ -7,9 +7,7 @@ import com.veltaren.android.job.UpdateMyCourses;
 
 import java.util.List;
 
-/**
- * Writes the first pages as my courses and keeps the stored others, since more pages follow.
- */
+/** Writes the first pages as my courses and keeps the others, since more pages follow. */
 public class PartialSyncBlock implements LifecycleBoundJob.SyncDbBlock {
 
     final UpdateMyCourses job;

@@ -15,10 +15,7 @@ import com.veltaren.android.job.JobExecuter;
 
 import javax.inject.Inject;
 
-/**
- * Fetches the signed-in user with the restored token, stores it as the current user and opens home;
- * when the fetch fails it opens login.
- */
+/** Fetches and stores the signed-in user, then opens home; when the fetch fails it opens login. */
 public class UserInfoFetchTask extends AsyncTask<Void, Void, User> {
 
     final SplashNavigationTask navigationTask;

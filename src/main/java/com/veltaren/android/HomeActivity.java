@@ -5,9 +5,7 @@ import android.os.Bundle;
 
 import com.veltaren.android.job.UpdateMyCourses;
 
-/**
- * Home: syncs my courses when it opens.
- */
+/** Home: syncs my courses when it opens. */
 public class HomeActivity extends Activity {
 
     @Override

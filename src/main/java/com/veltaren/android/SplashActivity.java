@@ -7,9 +7,6 @@ import android.os.Handler;
 
 import unnamed.SplashNavigationTask;
 
-/**
- * The launcher. It opens home or login through SplashNavigationTask while it is visible.
- */
 public class SplashActivity extends Activity {
 
     public UdemyApplication application;

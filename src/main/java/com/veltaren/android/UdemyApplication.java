@@ -13,10 +13,13 @@ import com.veltaren.android.job.SetupVisitJob;
 
 import dagger.ObjectGraph;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.util.Collections;
-import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.json.JSONObject;
 
@@ -92,10 +95,10 @@ public class UdemyApplication extends Application {
         Apsalar.event(eventName, params);
     }
 
-    /** Addresses of the first network interface that is up and not the loopback. */
+    /** Addresses of the first network interface that is up and not the loopback; null without one. */
     public static class NetworkInfo {
 
-        private NetworkInterface networkInterface() throws Exception {
+        private NetworkInterface networkInterface() throws SocketException {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (ni.isUp() && !ni.isLoopback()) {
                     return ni;
@@ -107,11 +110,8 @@ public class UdemyApplication extends Application {
         public String getMacAddress() {
             try {
                 byte[] mac = networkInterface().getHardwareAddress();
-                StringBuilder sb = new StringBuilder();
-                for (byte b : mac) {
-                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02x", b));
-                }
-                return sb.toString();
+                return IntStream.range(0, mac.length).mapToObj(i -> String.format("%02x", mac[i]))
+                        .collect(Collectors.joining(":"));
             } catch (Exception e) {
                 return null;
             }
@@ -119,16 +119,11 @@ public class UdemyApplication extends Application {
 
         public String getIpAddress() {
             try {
-                List<InetAddress> addresses = Collections.list(networkInterface().getInetAddresses());
-                for (InetAddress address : addresses) {
-                    if (address.getAddress().length == 4) {
-                        return address.getHostAddress();
-                    }
-                }
+                return networkInterface().inetAddresses().filter(address -> address instanceof Inet4Address)
+                        .map(InetAddress::getHostAddress).findFirst().orElse(null);
             } catch (Exception e) {
-                // no interface
+                return null;
             }
-            return null;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.veltaren.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +57,18 @@ public abstract class AppTest {
 
     protected static SharedPreferences prefs() {
         return app().getSharedPreferences("UserInfo", 0);
+    }
+
+    /** Launches the splash with this stored token and deep link; gives the intent of the screen it opened. */
+    protected static Intent launch(String token, Uri deepLink) throws InterruptedException {
+        if (token != null) {
+            prefs().edit().putString(PREFIX + "user.bearer_token", token).commit();
+        }
+        Intent intent = new Intent(app(), SplashActivity.class).setData(deepLink);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */

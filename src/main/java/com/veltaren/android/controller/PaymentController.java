@@ -4,9 +4,6 @@ import javax.inject.Inject;
 
 import store.BillingService;
 
-/**
- * Talks to the store's billing service.
- */
 public class PaymentController {
 
     @Inject

@@ -6,17 +6,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
 import com.veltaren.android.dao.model.Course;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stores courses in one SQLite table; my courses are those flagged is_my_course.
- */
+/** Stores courses as JSON in one SQLite table; my courses are those flagged is_my_course. */
 public class CourseModel extends SQLiteOpenHelper {
 
-    private static final String COLUMNS = "id, local_price_amount_micros, local_price_currency_code, is_my_course, sort_order";
+    private final Gson gson = new Gson();
 
     public CourseModel(Context context) {
         super(context, "courses.db", null, 1);
@@ -24,8 +23,8 @@ public class CourseModel extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE course (id INTEGER PRIMARY KEY, local_price_amount_micros INTEGER,"
-                + " local_price_currency_code TEXT, is_my_course INTEGER NOT NULL, sort_order INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE course (id INTEGER PRIMARY KEY, is_my_course INTEGER NOT NULL,"
+                + " sort_order INTEGER NOT NULL, json TEXT NOT NULL)");
     }
 
     @Override
@@ -34,27 +33,25 @@ public class CourseModel extends SQLiteOpenHelper {
 
     /** The stored course, or null. */
     public Course load(long id) {
-        List<Course> courses = query("SELECT " + COLUMNS + " FROM course WHERE id = ?", String.valueOf(id));
+        List<Course> courses = query("SELECT json, is_my_course FROM course WHERE id = ?", String.valueOf(id));
         return courses.isEmpty() ? null : courses.get(0);
     }
 
     /** My courses in their sort order. */
     public List<Course> loadMyCourses() {
-        return query("SELECT " + COLUMNS + " FROM course WHERE is_my_course = ? ORDER BY sort_order, id", "1");
+        return query("SELECT json, is_my_course FROM course WHERE is_my_course = ? ORDER BY sort_order, id", "1");
     }
 
     /** Stores the course as it is, replacing a stored one with its id. */
     public void saveMyCourse(Course course) {
         ContentValues values = new ContentValues();
         values.put("id", course.getId());
-        values.put("local_price_amount_micros", course.getLocalPriceAmountMicros());
-        values.put("local_price_currency_code", course.getLocalPriceCurrencyCode());
-        values.put("is_my_course", course.isMyCourse() ? 1 : 0);
+        values.put("is_my_course", course.isMyCourse());
         values.put("sort_order", course.getSortOrder());
+        values.put("json", gson.toJson(course));
         getWritableDatabase().insertWithOnConflict("course", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** Stores the courses as my courses. */
     public void saveMyCourses(List<Course> courses) {
         for (Course course : courses) {
             course.setIsMyCourse(true);
@@ -62,28 +59,20 @@ public class CourseModel extends SQLiteOpenHelper {
         }
     }
 
-    /** No stored course stays one of my courses. */
     public void clearMyCourses() {
         ContentValues values = new ContentValues();
-        values.put("is_my_course", 0);
+        values.put("is_my_course", false);
         getWritableDatabase().update("course", values, null, null);
     }
 
     private List<Course> query(String sql, String... args) {
-        List<Course> courses = new ArrayList<Course>();
-        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
-        try {
+        List<Course> courses = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
-                Course course = new Course();
-                course.setId(cursor.getLong(0));
-                course.setLocalPriceAmountMicros(cursor.isNull(1) ? null : cursor.getLong(1));
-                course.setLocalPriceCurrencyCode(cursor.getString(2));
-                course.setIsMyCourse(cursor.getInt(3) == 1);
-                course.setSortOrder(cursor.getInt(4));
+                Course course = gson.fromJson(cursor.getString(0), Course.class);
+                course.setIsMyCourse(cursor.getInt(1) == 1);
                 courses.add(course);
             }
-        } finally {
-            cursor.close();
         }
         return courses;
     }

@@ -6,9 +6,7 @@ import com.veltaren.android.dao.model.Course;
 
 import javax.inject.Inject;
 
-/**
- * Fetches one course and stores it, keeping its stored my-course flag and sort order.
- */
+/** Fetches one course and stores it, keeping its stored my-course flag and sort order. */
 public class GetCourse extends UdemyBaseJob {
 
     @Inject transient UdemyAPI.UdemyAPIClient apiClient;

@@ -2,27 +2,19 @@ package com.veltaren.android.job;
 
 import android.content.Context;
 
-import com.path.android.jobqueue.BaseJob;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.config.Configuration;
-import com.path.android.jobqueue.di.DependencyInjector;
 import com.veltaren.android.UdemyApplication;
 
-/**
- * Runs the app's jobs on one queue, each injected from the object graph when it is added.
- */
+/** Runs the app's jobs on one queue, each injected from the object graph when it is added. */
 public class JobExecuter {
 
     private final JobManager jobManager;
 
     public JobExecuter(Context context) {
-        jobManager = new JobManager(context, new Configuration.Builder(context).injector(new DependencyInjector() {
-            @Override
-            public void inject(BaseJob job) {
-                UdemyApplication.getObjectGraph().inject(job);
-            }
-        }).build());
+        jobManager = new JobManager(context, new Configuration.Builder(context)
+                .injector(job -> UdemyApplication.getObjectGraph().inject(job)).build());
     }
 
     public void addJob(Job job) {

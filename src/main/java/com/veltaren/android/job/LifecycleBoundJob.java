@@ -6,9 +6,6 @@ import com.veltaren.android.dao.CourseModel;
 
 import javax.inject.Inject;
 
-/**
- * A job whose work is in onSafeRun and whose database writes go through runSyncDbBlock.
- */
 public abstract class LifecycleBoundJob extends UdemyBaseJob {
 
     @Inject transient CourseModel syncCourseModel;

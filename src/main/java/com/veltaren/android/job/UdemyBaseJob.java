@@ -5,9 +5,7 @@ import com.path.android.jobqueue.Params;
 
 import retrofit.RetrofitError;
 
-/**
- * A job of the app's queue. Jobs are not persisted: they hold injected members.
- */
+/** A job of the app's queue. Jobs are not persisted: they hold injected members. */
 public abstract class UdemyBaseJob extends Job {
 
     protected UdemyBaseJob(boolean requiresNetwork, Priority priority) {

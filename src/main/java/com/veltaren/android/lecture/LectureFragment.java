@@ -12,10 +12,7 @@ import android.widget.VideoView;
 
 import com.veltaren.android.R;
 
-/**
- * A lecture screen: its content under a title bar that, in the stored landscape orientation, stays
- * hidden until a tap on the content shows it for a while.
- */
+/** A lecture: its content under a title bar that stays hidden in stored landscape until a tap. */
 public abstract class LectureFragment extends Fragment {
 
     /** How long a shown landscape title stays, in milliseconds. */
@@ -42,10 +39,8 @@ public abstract class LectureFragment extends Fragment {
         return root;
     }
 
-    /** Sets the screen's listener on its content. */
     protected abstract void bindContent(ViewGroup content);
 
-    /** Adds a video to the content, with a media controller anchored to it. */
     MediaController addVideo(ViewGroup content, View.OnClickListener listener) {
         VideoView video = new VideoView(getActivity());
         content.addView(video);

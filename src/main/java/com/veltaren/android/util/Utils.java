@@ -6,10 +6,7 @@ import com.veltaren.android.UdemyApplication;
 
 public class Utils {
 
-    /**
-     * True when the time stamped under key is missing or more than the given number of minutes old;
-     * it is then stamped with now.
-     */
+    /** True when the time stamped under key is missing or over the given minutes old; then stamps now. */
     public static boolean isJobTimeoutReached(String key, int minutes) {
         SharedPreferences prefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
         long now = System.currentTimeMillis();

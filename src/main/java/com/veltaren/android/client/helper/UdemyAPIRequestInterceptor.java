@@ -7,9 +7,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import retrofit.RequestInterceptor;
 
-/**
- * Sends the session's bearer token and the stored visit, visitor and country with each request.
- */
+/** Sends the session's bearer token and the stored visit, visitor and country with each request. */
 public class UdemyAPIRequestInterceptor implements RequestInterceptor {
 
     public static String visitToken;

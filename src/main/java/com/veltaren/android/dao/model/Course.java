@@ -12,24 +12,12 @@ public class Course {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public Long getLocalPriceAmountMicros() {
         return localPriceAmountMicros;
     }
 
-    public void setLocalPriceAmountMicros(Long localPriceAmountMicros) {
-        this.localPriceAmountMicros = localPriceAmountMicros;
-    }
-
     public String getLocalPriceCurrencyCode() {
         return localPriceCurrencyCode;
-    }
-
-    public void setLocalPriceCurrencyCode(String localPriceCurrencyCode) {
-        this.localPriceCurrencyCode = localPriceCurrencyCode;
     }
 
     public boolean isMyCourse() {
