@@ -20,12 +20,7 @@ public abstract class LectureFragment extends Fragment {
 
     public View mLectureActionBarBg;
 
-    private final Runnable hideTitle = new Runnable() {
-        @Override
-        public void run() {
-            mLectureActionBarBg.setVisibility(View.GONE);
-        }
-    };
+    private final Runnable hideTitle = () -> mLectureActionBarBg.setVisibility(View.GONE);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
