@@ -39,9 +39,9 @@ public class SplashNavigationTask implements Runnable {
                 UdemyAPIConstants.bearerToken = null;
                 activity.application.mLoggedUserEmail = null;
 
-                // Login only for a deeplink that does not need a user (missing flag counts as
-                // false) outside the Ufb app; every other case goes home.
-                if (activity.hasDeeplink && !sp.getBoolean("deeplink_needs_logged_in_user", false) && !activity.application.isUfbApp()) {
+                // Login only for a deeplink that needs a user (missing flag counts as false)
+                // outside the Ufb app; every other case goes home.
+                if (activity.hasDeeplink && sp.getBoolean("deeplink_needs_logged_in_user", false) && !activity.application.isUfbApp()) {
                     SplashActivity.navigateToLogin(activity);
                 } else {
                     SplashActivity.navigateToHome(activity);

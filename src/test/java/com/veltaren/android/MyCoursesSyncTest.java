@@ -55,7 +55,9 @@ public class MyCoursesSyncTest extends AppTest {
         assertTrue(first.loadingMorePages && first.count == 100);
         assertEquals(180, courses.loadMyCourses().size());
         assertEquals(100, courses.load(1100).getSortOrder());
-        assertEquals(50, courses.load(1120).getSortOrder());
+        assertEquals(120, courses.load(1120).getSortOrder());
+        assertEquals(170, courses.load(1170).getSortOrder());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
     }
 
     @Test

@@ -30,7 +30,9 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void withoutTokenDeepLinkOpensLoginAndPlainLaunchOpensHome() throws Exception {
+    public void withoutTokenOnlyADeepLinkThatNeedsAUserOpensLogin() throws Exception {
+        assertEquals(HomeActivity.class.getName(), opened(null, Uri.parse("veltaren://course/101")));
+        prefs().edit().putBoolean("deeplink_needs_logged_in_user", true).commit();
         assertEquals(LoginActivity.class.getName(), opened(null, Uri.parse("veltaren://course/101")));
         assertEquals(HomeActivity.class.getName(), opened(null, null));
     }

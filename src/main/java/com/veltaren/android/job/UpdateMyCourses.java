@@ -49,6 +49,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      */
     private transient boolean forceRun = false;
     private transient List<Course> pendingCourses = new ArrayList<Course>();
+    private transient int archivedSortStart = 0;
 
     private final Priority priority;
 
@@ -128,6 +129,12 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 for (Course course : courseList) {
                     course.setSortOrder(sortOrder++);
                 }
+                // then archived courses follow the capped active count
+                archivedSortStart = myCoursesRequest20.getCount() > 300 ? 300 : myCoursesRequest20.getCount();
+                sortOrder = archivedSortStart;
+                for (Course course : myArchivedCoursesRequest20.getResults()) {
+                    course.setSortOrder(sortOrder++);
+                }
                 courseCount = courseList.size();
 
                 final int ourCoursesCount = (int)myCoursesRequest20.getCount()>300?300:(int)myCoursesRequest20.getCount();
@@ -192,6 +199,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             execs.submit(new CoursePageFetchTask(page++, true, totoalSize));
             itemCount += 50;
         }
+        execs.shutdown();
     }
 
     public class CoursePageFetchTask implements Runnable {
@@ -217,8 +225,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     courses = apiClient20.getMyCourses(this.page, 50).getResults();
                 }
 
-                // Sort order continues from the page's position; page 3 starts at 100.
-                int sortOrder = (page-1) * 50;
+                // Sort order continues from the page's position (archived: after the active
+                // ones); page 3 starts at 100.
+                int sortOrder = (archived ? archivedSortStart : 0) + (page-1) * 50;
                 for (Course course : courses) {
                     course.setSortOrder(sortOrder++);
                 }
