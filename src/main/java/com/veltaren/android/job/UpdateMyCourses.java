@@ -129,16 +129,16 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 for (Course course : courseList) {
                     course.setSortOrder(sortOrder++);
                 }
-                // then archived courses follow the capped active count
-                archivedSortStart = myCoursesRequest20.getCount() > 300 ? 300 : myCoursesRequest20.getCount();
-                sortOrder = archivedSortStart;
-                for (Course course : myArchivedCoursesRequest20.getResults()) {
-                    course.setSortOrder(sortOrder++);
-                }
                 courseCount = courseList.size();
 
                 final int ourCoursesCount = (int)myCoursesRequest20.getCount()>300?300:(int)myCoursesRequest20.getCount();
                 final int archivedCoursesCount = (int)myArchivedCoursesRequest20.getCount()>100?100:(int)myArchivedCoursesRequest20.getCount();
+                // then archived courses follow the capped active count
+                archivedSortStart = ourCoursesCount;
+                sortOrder = archivedSortStart;
+                for (Course course : myArchivedCoursesRequest20.getResults()) {
+                    course.setSortOrder(sortOrder++);
+                }
                 // The zero-state event is posted only when both capped counts are zero.
                 if (ourCoursesCount!=0 || archivedCoursesCount!=0) {
                     long apiDone = System.nanoTime();
