@@ -37,7 +37,7 @@ import unnamed.PageSyncBlock;
  */
 public class UpdateMyCourses extends LifecycleBoundJob {
 
-    public static final transient String KEY_PREFIX = "timeout_mycourses";
+    public static final String KEY_PREFIX = "timeout_mycourses";
     @Inject transient UdemyAPI.UdemyAPIClient apiClient;
     @Inject transient UdemyAPI20.UdemyAPI20Client apiClient20;
     @Inject public transient CourseModel courseModel;
@@ -131,8 +131,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 }
                 courseCount = courseList.size();
 
-                final int ourCoursesCount = (int)myCoursesRequest20.getCount()>300?300:(int)myCoursesRequest20.getCount();
-                final int archivedCoursesCount = (int)myArchivedCoursesRequest20.getCount()>100?100:(int)myArchivedCoursesRequest20.getCount();
+                final int ourCoursesCount = myCoursesRequest20.getCount()>300?300:myCoursesRequest20.getCount();
+                final int archivedCoursesCount = myArchivedCoursesRequest20.getCount()>100?100:myArchivedCoursesRequest20.getCount();
                 // then archived courses follow the capped active count
                 archivedSortStart = ourCoursesCount;
                 sortOrder = archivedSortStart;
@@ -142,7 +142,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 // The zero-state event is posted only when both capped counts are zero.
                 if (ourCoursesCount!=0 || archivedCoursesCount!=0) {
                     long apiDone = System.nanoTime();
-                    L.d("PERF api call took %.4f ms", (double) (apiDone - start) / 1000000.0);
+                    L.d("PERF api call took %.4f ms", (apiDone - start) / 1000000.0);
 
                     // If the first pages hold fewer than the capped total, they are written as a
                     // partial sync and the rest is fetched. Otherwise one full sync replaces them.
@@ -151,12 +151,12 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                         this.pendingCourses.addAll(courseList);
                         loadingMorePages = true;
-                        loopMyCourses((int) ourCoursesCount, (int) archivedCoursesCount, totalSize);
+                        loopMyCourses(ourCoursesCount, archivedCoursesCount, totalSize);
                     } else {
                         runSyncDbBlock(new FullSyncBlock(this, courseList));
                     }
                     long disk = System.nanoTime();
-                    L.d("PERF writing to disk took %.4f ms", (double) (disk - apiDone) / 1000000.0);
+                    L.d("PERF writing to disk took %.4f ms", (disk - apiDone) / 1000000.0);
                     // loadingMorePages tells listeners whether page tasks were submitted after
                     // this event.
                     eventBus.post(new MyCoursesUpdatedEvent(true, loadingMorePages, courseCount));
@@ -180,7 +180,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      * archived page 2 only (100). For example, 180 active submits pages 2, 3 and 4, with itemCount
      * 50, 100 and 150 each below 180.
      */
-    public void loopMyCourses(long ourCoursesCount, long archivedCoursesCount, int totoalSize) {
+    public void loopMyCourses(long ourCoursesCount, long archivedCoursesCount, int totalSize) {
         // Up to four pages are fetched at once, and they finish in any order.
         int poolSize = 4;
         ExecutorService execs = Executors.newFixedThreadPool(poolSize);
@@ -189,14 +189,14 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         int page = 2;
         int itemCount = 50;
         while (itemCount < ourCoursesCount && page <= 6) {
-            execs.submit(new CoursePageFetchTask(page++, false, totoalSize));
+            execs.submit(new CoursePageFetchTask(page++, false, totalSize));
             itemCount += 50;
         }
 
         page = 2;
         itemCount = 50;
         while (itemCount < archivedCoursesCount && page <= 2) {
-            execs.submit(new CoursePageFetchTask(page++, true, totoalSize));
+            execs.submit(new CoursePageFetchTask(page++, true, totalSize));
             itemCount += 50;
         }
         execs.shutdown();
