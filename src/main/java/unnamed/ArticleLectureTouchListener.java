@@ -16,13 +16,12 @@ public class ArticleLectureTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_UP (1) is handled. Both paths return false, so the touch is never consumed
+        // Only ACTION_UP is handled. Both paths return false, so the touch is never consumed
         // and other handlers still receive it.
-        if (event.getAction() == 1) {
-            // The default 1 is ORIENTATION_PORTRAIT, so a missing preference never shows the
-            // landscape title.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // The portrait default means a missing preference never shows the landscape title.
             if (fragment.getUserSharedPreferences().getInt(
-                    "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", 1) == Configuration.ORIENTATION_LANDSCAPE) {
+                    "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
                 if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
                     fragment.showLandscapeLectureTitle();
                 }

@@ -18,7 +18,7 @@ public class PdfLectureClickListener implements View.OnClickListener {
         // The title is shown only in the stored landscape orientation, and only when the action
         // bar background is hidden.
         if (fragment.getUserSharedPreferences().getInt(
-                "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", 1) == Configuration.ORIENTATION_LANDSCAPE) {
+                "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
             if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
                 fragment.showLandscapeLectureTitle();
             }

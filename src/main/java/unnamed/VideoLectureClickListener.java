@@ -18,7 +18,7 @@ public class VideoLectureClickListener implements View.OnClickListener  {
         // The title is restored only in the stored landscape orientation while the action bar
         // background is gone.
         if (fragment.getUserSharedPreferences().getInt(
-                "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", 1) == Configuration.ORIENTATION_LANDSCAPE) {
+                "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
             if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
                 fragment.showLandscapeLectureTitle();
             }

@@ -18,7 +18,7 @@ public class VideoMashupLectureClickListener implements View.OnClickListener {
         // The landscape title is shown only when the stored orientation is landscape and the
         // action bar background is gone.
         if (fragment.getUserSharedPreferences().getInt(
-                "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", 1) == Configuration.ORIENTATION_LANDSCAPE) {
+                "com.veltaren.android.sa.theDosAndDontsOfSoci.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
             if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
                 fragment.showLandscapeLectureTitle();
             }
