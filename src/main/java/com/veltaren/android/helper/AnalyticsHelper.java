@@ -30,8 +30,7 @@ public class AnalyticsHelper {
             } else {
                 aprops.put("user_id", userId);
             }
-            String android_id = Settings.Secure.getString(UdemyApplication.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            aprops.put("udid", android_id);
+            aprops.put("udid", Settings.Secure.getString(UdemyApplication.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             String device_token = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0).getString("com.veltaren.android.sa.theDosAndDontsOfSoci.device_token", null);
             PackageManager pm = UdemyApplication.getInstance().getPackageManager();
             ApplicationInfo ai;
@@ -45,10 +44,8 @@ public class AnalyticsHelper {
             final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
             aprops.put("app_name", applicationName);
             aprops.put("appid", UdemyApplication.getInstance().getPackageName());
-            String mac = UdemyApplication.getInstance().getNetworkInfo().getMacAddress();
-            String ip_address = UdemyApplication.getInstance().getNetworkInfo().getIpAddress();
-            aprops.put("mac", mac);
-            aprops.put("ip_address", ip_address);
+            aprops.put("mac", UdemyApplication.getInstance().getNetworkInfo().getMacAddress());
+            aprops.put("ip_address", UdemyApplication.getInstance().getNetworkInfo().getIpAddress());
             aprops.put("device", Build.MODEL);
             aprops.put("system_version", Build.VERSION.RELEASE);
             aprops.put("app_version", UdemyApplication.getInstance().getPackageManager().getPackageInfo(UdemyApplication.getInstance().getPackageName(), 0).versionName);
