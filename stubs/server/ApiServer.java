@@ -1,8 +1,6 @@
 // Stand-in for the app's API server, which can't be had here: the JDK's HTTP server serving the
-// endpoints that the app calls from data such as stubs/api-data.json (users with tokens, courses, each
-// user's active and archived course ids, fraud-listed user ids, the country of each caller address).
-// It pages, enrols, makes visits, answers 401 without a valid bearer token and 404 where a thing is
-// not there, and records the visits and enrolments asked of it in its data.
+// app's endpoints from data such as stubs/api-data.json. It pages, enrols, makes visits, answers 401
+// without a valid bearer token and 404 where a thing is not there, and records what it is asked.
 package server;
 
 import com.google.gson.JsonArray;

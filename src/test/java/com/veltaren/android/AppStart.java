@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The app's start under Robolectric, its host here (README): launches the splash with the stored token
+ * The app's start under Robolectric, its host here: launches the splash with the stored token
  * -Dtoken (or none) and the deep link -Ddeeplink (or none), then prints the screen that opened and, on
  * home, what the sync stored. Not a test: the default test run leaves it out.
  */
