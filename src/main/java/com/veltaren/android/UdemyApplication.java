@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class UdemyApplication extends Application {
 
-    /** A stored visit older than this many milliseconds (30 minutes) is set up again at start. */
+    /** A stored visit older than this many milliseconds is set up again at start. */
     static final long VISIT_LIFETIME_MS = 30 * 60 * 1000L;
 
     private static UdemyApplication instance;
@@ -74,20 +74,20 @@ public class UdemyApplication extends Application {
     }
 
     public String getStringFromSharedPref(String key) {
-        return getSharedPreferences("UserInfo", 0).getString(key, null);
+        return getSharedPreferences("UserInfo", MODE_PRIVATE).getString(key, null);
     }
 
     public void addToSharedPref(String key, String value) {
-        getSharedPreferences("UserInfo", 0).edit().putString(key, value).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public void removeFromSharedPref(String key) {
-        getSharedPreferences("UserInfo", 0).edit().remove(key).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().remove(key).commit();
     }
 
     /** The signed-in user that UserInfoFetchTask stored, or null. */
     public static User getCurrentUser(Context context) {
-        String json = context.getSharedPreferences("UserInfo", 0).getString(Constants.CURRENT_USER, null);
+        String json = context.getSharedPreferences("UserInfo", MODE_PRIVATE).getString(Constants.CURRENT_USER, null);
         return json == null ? null : new Gson().fromJson(json, User.class);
     }
 

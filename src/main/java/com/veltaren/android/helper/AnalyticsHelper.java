@@ -1,5 +1,6 @@
 package com.veltaren.android.helper;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -31,7 +32,7 @@ public class AnalyticsHelper {
                 aprops.put("user_id", userId);
             }
             aprops.put("udid", Settings.Secure.getString(UdemyApplication.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-            String device_token = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0).getString("com.veltaren.android.sa.theDosAndDontsOfSoci.device_token", null);
+            String device_token = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("com.veltaren.android.sa.theDosAndDontsOfSoci.device_token", null);
             PackageManager pm = UdemyApplication.getInstance().getPackageManager();
             ApplicationInfo ai;
             // If the package lookup fails, the app name falls back to "(unknown)" instead of

@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -49,7 +50,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
 
     @Override
     public void onRun() {
-        SharedPreferences preferences = application.getSharedPreferences("UserInfo", 0);
+        SharedPreferences preferences = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         try {
             User user = apiClient.checkFraudUser(userId);
             // Purchases are blocked only when the returned user's id matches the requested one. A

@@ -85,14 +85,14 @@ public class SetupVisitJob extends UdemyBaseJob {
      */
     public static void updateVisitRefreshTimer(Context context) {
         UdemyAPIRequestInterceptor.visitLastRefreshTime = System.currentTimeMillis();
-        SharedPreferences prefs = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putLong("com.veltaren.android.sa.theDosAndDontsOfSoci.visit_refresh_timer", UdemyAPIRequestInterceptor.visitLastRefreshTime);
         ed.commit();
     }
 
     public static long getVisitRefreshTimer(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Returns 0 when no refresh has been recorded.
         return prefs.getLong("com.veltaren.android.sa.theDosAndDontsOfSoci.visit_refresh_timer", 0);
     }

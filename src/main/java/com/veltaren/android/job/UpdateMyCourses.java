@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -257,7 +258,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
         @Override
         public void run() {
-            SharedPreferences prefs = application.getSharedPreferences("UserInfo", 0);
+            SharedPreferences prefs = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             try {
                 //Sync offline ready courses
                 if (prefs.contains("com.veltaren.android.sa.theDosAndDontsOfSoci.offline_ready")) {
