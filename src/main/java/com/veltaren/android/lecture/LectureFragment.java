@@ -31,7 +31,7 @@ public abstract class LectureFragment extends Fragment {
                 Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
             mLectureActionBarBg.setVisibility(View.GONE);
         }
-        bindContent((ViewGroup) root.findViewById(R.id.lecture_content));
+        bindContent(root.findViewById(R.id.lecture_content));
         return root;
     }
 
